@@ -1,0 +1,5 @@
+package com.application.dakitrack;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
