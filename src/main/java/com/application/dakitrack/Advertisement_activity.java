@@ -134,10 +134,6 @@ public class Advertisement_activity extends Activity {
 			subTitleWalkFirst = (TextView) imageViewWithEmailContainer.findViewById(R.id.advertissementSubTitle_first);
 			imageViewFirst = (ImageView) imageViewWithEmailContainer.findViewById(R.id.image_view_first);
 
-			// These fields are overwritten whenever page 0 is instantiated. sendEmail's result
-			// toggles the layouts from the latest inflation.
-			stepLayout = (RelativeLayout) imageViewWithEmailContainer.findViewById(R.id.relativeLayoutStep);
-			successEmailLayout = (RelativeLayout) imageViewWithEmailContainer.findViewById(R.id.relativeLayoutSuccessEmail);
 			final Button nextStep = (Button) imageViewWithEmailContainer.findViewById(R.id.button_first);
 			final EditText emailEditText = (EditText) imageViewWithEmailContainer.findViewById(R.id.email_first);
 
@@ -172,6 +168,9 @@ public class Advertisement_activity extends Activity {
 			switch (position) {
 			case 0:
 				((ViewPager) container).addView(imageViewWithEmailContainer, 0);
+				// Set from the attached page 0 only, so sendEmail's result toggles the layouts shown.
+				stepLayout = (RelativeLayout) imageViewWithEmailContainer.findViewById(R.id.relativeLayoutStep);
+				successEmailLayout = (RelativeLayout) imageViewWithEmailContainer.findViewById(R.id.relativeLayoutSuccessEmail);
 				titleWalk.setText(R.string.step_1_title);
 				subTitleWalkFirst.setText(R.string.step_1_subtitle);
 				imageViewFirst.setImageResource(R.drawable.step1);

@@ -48,7 +48,7 @@ public class ServerInteraction {
 	 * In milliseconds, so 20 seconds. It covers connecting only; no read timeout is set.
 	 */
 	public static final int TIME_OUT_CONNECTION = 20000;
-	public static final String SERVER ="https://mobile.server.example";
+	public static final String SERVER =System.getProperty("dakitrack.server", "https://mobile.server.example");
 
 	public static final String FOLDER = "/webservice/service";
 

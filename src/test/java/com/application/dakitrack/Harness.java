@@ -1,0 +1,93 @@
+package com.application.dakitrack;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import trackingserver.TrackingServer;
+
+/**
+ * Starts the tracking server stand-in once, on a loopback port, and points the app at it; helps the
+ * tests wait for the app's background tasks.
+ */
+final class Harness {
+	static final TrackingServer SERVER = startServer();
+
+	private static TrackingServer startServer() {
+		try {
+			TrackingServer server = new TrackingServer(0, "stubs/trackingserver/data.json");
+			System.setProperty("dakitrack.server", "http://127.0.0.1:" + server.getPort());
+			return server;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper, where background tasks post their results, until the condition holds. */
+	static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** The next screen that the activity starts, once it has started one. */
+	static Intent nextStarted(Activity activity) {
+		await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	static String className(Intent intent) {
+		return intent.getComponent().getClassName();
+	}
+
+	static void awaitToast(int text) {
+		await(() -> RuntimeEnvironment.getApplication().getString(text).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	static SharedPreferences loginPrefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
+	}
+
+	static void offline() {
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	/** Logs in through the login screen, as the user does. */
+	static Login_activity logIn(String login, String password, boolean remember) {
+		SERVER.getPort();
+		Login_activity activity = Robolectric.buildActivity(Login_activity.class).setup().get();
+		((EditText) activity.findViewById(R.id.loginText)).setText(login);
+		((EditText) activity.findViewById(R.id.passText)).setText(password);
+		((CheckBox) activity.findViewById(R.id.RemindeMeCheckbox)).setChecked(remember);
+		activity.findViewById(R.id.btnConnect).performClick();
+		return activity;
+	}
+
+	/** A real login with the sample account, then the screen opened with that saved session. */
+	static <T extends Activity> T openLoggedIn(Class<T> screen, Intent intent) {
+		nextStarted(logIn("demo", "demo123", true));
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+}

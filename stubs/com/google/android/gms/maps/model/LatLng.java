@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Maps Android API v2 (a renderer that is not available here): it draws
+ * nothing, keeps what the app put on the map, and plays taps through the app's listeners.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}
