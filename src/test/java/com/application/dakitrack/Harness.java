@@ -74,10 +74,19 @@ final class Harness {
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
+	/** Opens a screen with the intent its caller builds; the app reaches the server from here on. */
+	static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		SERVER.getPort();
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	static <T extends Activity> T start(Class<T> screen) {
+		return start(screen, null);
+	}
+
 	/** Logs in through the login screen, as the user does. */
 	static Login_activity logIn(String login, String password, boolean remember) {
-		SERVER.getPort();
-		Login_activity activity = Robolectric.buildActivity(Login_activity.class).setup().get();
+		Login_activity activity = start(Login_activity.class);
 		((EditText) activity.findViewById(R.id.loginText)).setText(login);
 		((EditText) activity.findViewById(R.id.passText)).setText(password);
 		((CheckBox) activity.findViewById(R.id.RemindeMeCheckbox)).setChecked(remember);
@@ -88,6 +97,6 @@ final class Harness {
 	/** A real login with the sample account, then the screen opened with that saved session. */
 	static <T extends Activity> T openLoggedIn(Class<T> screen, Intent intent) {
 		nextStarted(logIn("demo", "demo123", true));
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return start(screen, intent);
 	}
 }

@@ -1,6 +1,12 @@
 package com.application.dakitrack;
 
+import static com.application.dakitrack.Harness.SERVER;
+import static com.application.dakitrack.Harness.awaitToast;
 import static com.application.dakitrack.Harness.className;
+import static com.application.dakitrack.Harness.start;
+import static com.application.dakitrack.Harness.logIn;
+import static com.application.dakitrack.Harness.loginPrefs;
+import static com.application.dakitrack.Harness.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,20 +16,51 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+/** J1: the launcher screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
+	private static Splash_activity splash() {
+		return start(Splash_activity.class);
+	}
+
 	@Test
 	public void withoutSavedLoginTheWalkthroughOpensAfterThreeSeconds() {
-		Splash_activity splash = Robolectric.buildActivity(Splash_activity.class).setup().get();
+		Splash_activity splash = splash();
 		ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS);
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		assertEquals(Advertisement_activity.class.getName(), className(shadowOf(splash).getNextStartedActivity()));
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void offlineOpensTheNoConnectivityScreen() {
+		Harness.offline();
+		assertEquals(No_connectivity_activity.class.getName(), className(nextStarted(splash())));
+	}
+
+	@Test
+	public void savedLoginIsCheckedOnTheServer() throws Exception {
+		nextStarted(logIn("demo", "demo123", true));
+		assertEquals(Menu_activity.class.getName(), className(nextStarted(splash())));
+
+		loginPrefs().edit().putString("token", "expired").commit();
+		Splash_activity refused = splash();
+		awaitToast(R.string.login_pass_incorrect);
+		assertEquals(Login_activity.class.getName(), className(nextStarted(refused)));
+
+		SERVER.stop();
+		try {
+			Splash_activity unanswered = splash();
+			awaitToast(R.string.error_server);
+			assertTrue(unanswered.isFinishing());
+			assertNull(shadowOf(unanswered).getNextStartedActivity());
+		} finally {
+			SERVER.start();
+		}
 	}
 }
