@@ -9,8 +9,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
 
 import java.util.function.BooleanSupplier;
 
@@ -82,6 +88,20 @@ final class Harness {
 
 	static <T extends Activity> T start(Class<T> screen) {
 		return start(screen, null);
+	}
+
+	/** The map stand-in of a map screen, with what the screen drew on it. */
+	static GoogleMap map(FragmentActivity activity) {
+		return ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mapf)).getMap();
+	}
+
+	static int icon(Marker marker) {
+		return marker.getIcon().getResourceId();
+	}
+
+	/** The text of the info window that a tap on the marker opens. */
+	static String tap(GoogleMap map, Marker marker) {
+		return ((TextView) map.clickMarker(marker).findViewById(R.id.infowindowSpinnet)).getText().toString();
 	}
 
 	/** Logs in through the login screen, as the user does. */
