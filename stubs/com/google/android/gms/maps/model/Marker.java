@@ -5,35 +5,29 @@
 package com.google.android.gms.maps.model;
 
 public final class Marker {
-	private final String title;
-	private final LatLng position;
-	private final BitmapDescriptor icon;
-	private String snippet;
+	private final MarkerOptions options;
 
 	public Marker(MarkerOptions options) {
-		title = options.getTitle();
-		position = options.getPosition();
-		icon = options.getIcon();
-		snippet = options.getSnippet();
+		this.options = options;
 	}
 
 	public String getTitle() {
-		return title;
+		return options.getTitle();
 	}
 
 	public LatLng getPosition() {
-		return position;
+		return options.getPosition();
 	}
 
 	public BitmapDescriptor getIcon() {
-		return icon;
+		return options.getIcon();
 	}
 
 	public String getSnippet() {
-		return snippet;
+		return options.getSnippet();
 	}
 
 	public void setSnippet(String snippet) {
-		this.snippet = snippet;
+		options.snippet(snippet);
 	}
 }

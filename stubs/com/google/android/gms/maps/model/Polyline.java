@@ -8,18 +8,12 @@ import java.util.List;
 
 public final class Polyline {
 	private final List<LatLng> points;
-	private int color;
 
 	public Polyline(List<LatLng> points) {
 		this.points = points;
 	}
 
 	public void setColor(int color) {
-		this.color = color;
-	}
-
-	public int getColor() {
-		return color;
 	}
 
 	public List<LatLng> getPoints() {
