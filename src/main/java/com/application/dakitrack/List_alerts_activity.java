@@ -78,13 +78,10 @@ public class List_alerts_activity extends Activity {
 		ctx = this;
 		loginPreferences = getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
 		saveLogin = loginPreferences.getBoolean("saveLogin", false);
-		// Alerts are fetched only when the saved-login flag is set. Otherwise the loading
-		// indicator stays visible and no list appears.
-		if (saveLogin == true) {
-			// Falls back to an empty string when no token is stored.
-			String token = loginPreferences.getString("token", "");
-			new ConnectToServer().execute(token);
-		}
+		// Alerts are fetched with the token that every login stores, remembered or not.
+		// Falls back to an empty string when no token is stored.
+		String token = loginPreferences.getString("token", "");
+		new ConnectToServer().execute(token);
 	}
 
 	@Override

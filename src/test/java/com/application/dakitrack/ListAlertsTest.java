@@ -48,6 +48,14 @@ public class ListAlertsTest {
 	}
 
 	@Test
+	public void alertsAreListedAfterALoginWithoutRememberMe() {
+		nextStarted(logIn("demo", "demo123", false));
+		ListView list = (ListView) start(List_alerts_activity.class).findViewById(R.id.listViewSelectAlert);
+		await(() -> list.getChildCount() == 2);
+		assertEquals("Geofence", text(list.getChildAt(1), R.id.type));
+	}
+
+	@Test
 	public void anAccountWithoutAlertsShowsTheEmptyView() {
 		nextStarted(logIn("solo", "solo456", true));
 		List_alerts_activity activity = start(List_alerts_activity.class);

@@ -24,6 +24,7 @@ public class ShowVehiclePolylineTest {
 
 	@Test
 	public void pointsOfTheWindowAreMarkedAndJoined() {
+		// the server's point times count back from its start on this same clock; the newest is 30 min old
 		long now = System.currentTimeMillis();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Show_vehicle_polyline_activity.class);
 		intent.putExtra("idTracker", "11");

@@ -18,6 +18,7 @@ import android.view.View;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.torranor.utilities.DateDifference;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,7 +91,8 @@ public class ShowVehiclesMarkTest {
 		assertEquals("101", follow.getStringExtra("idVehicle"));
 		long start = follow.getExtras().getLong("dateStart"), finish = follow.getExtras().getLong("dateFinish");
 		assertEquals(24 * 3600 * 1000L, finish - start, 3600 * 1000L);
-		assertEquals(System.currentTimeMillis(), finish, 61 * 1000L);
+		// now by the clock the app reads; a double delta, since a float rounds such times to about 2 min
+		assertEquals(DateDifference.minusDays(0).getTime(), finish, 61 * 1000d);
 
 		activity.findViewById(R.id.RelativeLayoutShare).performClick();
 		Intent share = shadowOf(activity).getNextStartedActivity();
