@@ -44,7 +44,6 @@ public class List_alerts_activity extends Activity {
 	private LinearLayout loadingLayout;
 	private LinearLayout emptyTextView;
 	private SharedPreferences loginPreferences;
-	private Boolean saveLogin;
 
 	@Override
 	public void onCreate(Bundle icicle) {
@@ -77,7 +76,6 @@ public class List_alerts_activity extends Activity {
 		emptyTextView.setVisibility(View.INVISIBLE);
 		ctx = this;
 		loginPreferences = getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
-		saveLogin = loginPreferences.getBoolean("saveLogin", false);
 		// Alerts are fetched with the token that every login stores, remembered or not.
 		// Falls back to an empty string when no token is stored.
 		String token = loginPreferences.getString("token", "");
