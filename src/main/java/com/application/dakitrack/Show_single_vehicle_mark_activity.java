@@ -73,6 +73,7 @@ public class Show_single_vehicle_mark_activity extends FragmentActivity  impleme
 	private Animation slideUp,slideDown;
 	
 	private static final int EXECUTION_DELAY = 30000; // Thirty seconds
+	private Timer timer;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
 	{
@@ -147,7 +148,7 @@ public class Show_single_vehicle_mark_activity extends FragmentActivity  impleme
 	public void callAsynchronousTask() 
 	{
 		final Handler handler = new Handler();
-		Timer timer = new Timer();
+		timer = new Timer();
 		TimerTask doAsynchronousTask = new TimerTask(){       
 			@Override
 			public void run() 
@@ -187,6 +188,7 @@ public class Show_single_vehicle_mark_activity extends FragmentActivity  impleme
 			{
 				Toast.makeText(getApplicationContext(), getString(R.string.error_loading_map),
 						Toast.LENGTH_SHORT).show();
+				return;
 			}
 		}
 		googleMap.clear();
@@ -236,8 +238,8 @@ public class Show_single_vehicle_mark_activity extends FragmentActivity  impleme
 		Display display = getWindowManager().getDefaultDisplay();
 		int width = display.getWidth();
 		int height = display.getHeight();
-		// build() throws if no point was included, which happens when parsing failed and both
-		// lists are empty; onPostExecute catches it and the camera is left unchanged.
+		// build() throws if no point was included, which happens when the answer holds neither a
+		// position nor a POI; onPostExecute catches it and the camera is left unchanged.
 		LatLngBounds bounds = builder.build();
 		int padding = 20;
 		googleMap.setPadding(0, 60 , 0, 0);
@@ -378,6 +380,13 @@ public class Show_single_vehicle_mark_activity extends FragmentActivity  impleme
 	}
 
 	@Override
+	protected void onDestroy() 
+	{
+		super.onDestroy();
+		timer.cancel();
+	}
+
+	@Override
 	public void onInfoWindowClick(Marker marker) 
 	{
 
@@ -386,6 +395,9 @@ public class Show_single_vehicle_mark_activity extends FragmentActivity  impleme
 	private class ConnectToServer extends AsyncTask<URL, Integer, Integer> 
 	{
 		InputStream response;
+		// Filled off the UI thread; onPostExecute hands them to the map once the whole answer was read.
+		private List<tracking> fetchedTracking=new ArrayList<tracking>();
+		private List<poi> fetchedPoi=new ArrayList<poi>();
 
 
 		protected Integer doInBackground(URL... downlodUrls) 
@@ -401,9 +413,6 @@ public class Show_single_vehicle_mark_activity extends FragmentActivity  impleme
 			streamToString ss=new streamToString(); 
 			String jsonString=ss.get(response);
 
-			// Both lists are emptied before parsing, so a failed parse leaves no markers to draw.
-			listTracking.clear();
-			listPoi.clear();
 			JSONObject jsonTrackersObjects;
 			try 
 			{
@@ -414,7 +423,7 @@ public class Show_single_vehicle_mark_activity extends FragmentActivity  impleme
 
 
 				// Acc 0 == acc stop
-				listTracking.add(new tracking(jsonObjectData.get("langtitude").toString(),
+				fetchedTracking.add(new tracking(jsonObjectData.get("langtitude").toString(),
 						jsonObjectData.get("latitude").toString(),
 						jsonObjectData.get("speed").toString(),
 						jsonObjectData.get("acc").toString(),
@@ -435,7 +444,7 @@ public class Show_single_vehicle_mark_activity extends FragmentActivity  impleme
 					// in initilizeMap would otherwise read them as NaN positions.
 					if(!jsonObject.get("langitude").toString().contains("NaN") && !jsonObject.get("latitude").toString().contains("NaN") )
 					{
-						listPoi.add(new poi(jsonObject.get("titre").toString(),
+						fetchedPoi.add(new poi(jsonObject.get("titre").toString(),
 								jsonObject.get("adresse").toString(),
 								jsonObject.get("langitude").toString(),
 								jsonObject.get("latitude").toString()
@@ -446,6 +455,7 @@ public class Show_single_vehicle_mark_activity extends FragmentActivity  impleme
 			catch (JSONException e) 
 			{
 				e.printStackTrace();
+				return 0;
 			}
 
 			return 1;
@@ -461,6 +471,14 @@ public class Show_single_vehicle_mark_activity extends FragmentActivity  impleme
 			// until the first result.
 			progressBar.setVisibility(View.INVISIBLE);
 			imageViewLoading.setVisibility(View.VISIBLE);
+			if(result==0)
+			{
+				// A failed reload keeps the markers of the last good answer.
+				Toast.makeText(getApplicationContext(), R.string.error_server, Toast.LENGTH_SHORT).show();
+				return;
+			}
+			listTracking=fetchedTracking;
+			listPoi=fetchedPoi;
 
 			try 
 			{

@@ -301,7 +301,7 @@ private class ConnectToServer extends AsyncTask<URL,Integer,Integer>
 				listPoi.add(new poi(jsonObject.get("titre").toString(),jsonObject.get("adresse").toString(),jsonObject.get("langitude").toString(),jsonObject.get("latitude").toString()));
 			}
 		}
-		catch (JSONException e)	{e.printStackTrace();}
+		catch (JSONException e)	{e.printStackTrace(); return 0;}
 		return 1;
 	}
 
@@ -315,6 +315,7 @@ private class ConnectToServer extends AsyncTask<URL,Integer,Integer>
 	{
 		progressBar.setVisibility(View.INVISIBLE);
 		imageViewLoading.setVisibility(View.VISIBLE);
+		if (result==0) {Toast.makeText(getApplicationContext(),R.string.error_server,Toast.LENGTH_SHORT).show(); return;}
 		try	{initilizeMap();}	catch (Exception e)	{e.printStackTrace();}		
 	}
 }

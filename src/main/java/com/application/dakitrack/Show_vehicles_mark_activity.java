@@ -63,6 +63,7 @@ public class Show_vehicles_mark_activity extends FragmentActivity implements
 	private float zoom;
 	private boolean zoomStat = false;
 	private static final int EXECUTION_DELAY = 30000;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -156,7 +157,7 @@ public class Show_vehicles_mark_activity extends FragmentActivity implements
 	public void callAsynchronousTask() {
 
 		final Handler handler = new Handler();
-		Timer timer = new Timer();
+		timer = new Timer();
 
 		TimerTask doAsynchronousTask = new TimerTask() {
 
@@ -187,6 +188,7 @@ public class Show_vehicles_mark_activity extends FragmentActivity implements
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.error_loading_map),
 						Toast.LENGTH_SHORT).show();
+				return;
 			}
 
 		}
@@ -435,6 +437,8 @@ public class Show_vehicles_mark_activity extends FragmentActivity implements
 	private class ConnectToServer extends
 			AsyncTask<URL, Integer, Integer> {
 		InputStream response;
+		// Filled off the UI thread; onPostExecute hands it to the map once the whole answer was read.
+		private List<tracking> fetched = new ArrayList<tracking>();
 
 		public ConnectToServer() {
 
@@ -470,7 +474,6 @@ public class Show_vehicles_mark_activity extends FragmentActivity implements
 			streamToString stream = new streamToString();
 			String jsonString = stream.get(response);
 
-			list.clear();
 			JSONObject jsonObject;
 
 			try {
@@ -481,7 +484,7 @@ public class Show_vehicles_mark_activity extends FragmentActivity implements
 
 					jsonObject = jsonTrackersArray.getJSONObject(i);
 
-					list.add(new tracking(jsonObject.get("langtitude")
+					fetched.add(new tracking(jsonObject.get("langtitude")
 							.toString(), jsonObject.get("latitude").toString(),
 							jsonObject.get("speed").toString(), jsonObject
 									.get("acc").toString(), jsonObject.get(
@@ -496,6 +499,7 @@ public class Show_vehicles_mark_activity extends FragmentActivity implements
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return 0;
 			}
 
 			return 1;
@@ -505,6 +509,13 @@ public class Show_vehicles_mark_activity extends FragmentActivity implements
 		protected void onPostExecute(Integer result) {
 			progressBar.setVisibility(View.INVISIBLE);
 			imageViewLoading.setVisibility(View.VISIBLE);
+			if (result == 0) {
+				// The markers of the last good answer stay.
+				Toast.makeText(getApplicationContext(), R.string.error_server,
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
+			list = fetched;
 			// Loading map
 			try {
 				initilizeMap();
@@ -518,6 +529,12 @@ public class Show_vehicles_mark_activity extends FragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 
 	@Override

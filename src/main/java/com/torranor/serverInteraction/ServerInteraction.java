@@ -40,8 +40,8 @@ public class ServerInteraction {
 	 */
 	private HttpPost httppost;
 	/**
-	 * Shared by Connect, checkSession, saveEmail and getAlerts. After a failure, those methods
-	 * return whatever an earlier call left here, or null if nothing succeeded yet.
+	 * Shared by Connect, checkSession, saveEmail and getAlerts. Each call empties it first, so a
+	 * failed request returns null, never an earlier call's stream.
 	 */
 	public InputStream responses;
 	/**
@@ -62,7 +62,7 @@ public class ServerInteraction {
 	public static final String C_LOGIN ="";
 
 	/**
-	 * Shared by both last-tracking methods.
+	 * Shared by both last-tracking methods; emptied before each request, as responses is.
 	 */
 	public InputStream lastTrackingResponse;
 	public InputStream polylineResponse;
@@ -98,8 +98,8 @@ public class ServerInteraction {
 	
 	public InputStream Connect(String p_login, String p_pass)
 	{
-		// Protocol and I/O failures are logged, not thrown. Callers must expect null or an earlier
-		// stream.
+		// Protocol and I/O failures are logged, not thrown. Callers then get null.
+		responses = null;
 		try 
 		{		
 			final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
@@ -126,6 +126,7 @@ public class ServerInteraction {
 	//Get last tracking of the given trackers
 	public InputStream getLastTracking(JSONArray listId)
 	{
+		lastTrackingResponse = null;
 		try
 		{
 			final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -148,6 +149,7 @@ public class ServerInteraction {
 	//Get last tracking from server according to selected vehicle
 	public InputStream getLastTrackingSingleVehicle(String idTracker, String idVehicle)
 	{
+		lastTrackingResponse = null;
 		try
 		{
 			final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -174,6 +176,7 @@ public class ServerInteraction {
 	 */
 	public InputStream getPolylineTracking(String idTracker,String idVehicle,Long startDate, Long finishDate)
 	{
+		polylineResponse = null;
 		try
 		{
 			final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -201,6 +204,7 @@ public class ServerInteraction {
 	 */
 	public InputStream checkSession(String p_token, String p_login, String p_pass)
 	{
+		responses = null;
 		try
 		{
 			final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -224,6 +228,7 @@ public class ServerInteraction {
 	 * Sends email, country and language as three form fields.
 	 */
 	public InputStream saveEmail(String email, String country, String language){
+		responses = null;
 		try {
 			final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("email", email));
@@ -246,6 +251,7 @@ public class ServerInteraction {
 		 */
 		public InputStream getAlerts(String token)
 		{
+			responses = null;
 			try
 			{
 				final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();	        

@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 /**
- * Reads a server response whole. A failed request gives a null or spent stream, read here as
+ * Reads a server response whole. A failed request gives a null stream, read here as
  * empty text, so the callers' JSON parsing fails into their server error branch.
  */
 public class streamToString {

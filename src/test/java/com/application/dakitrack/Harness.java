@@ -95,6 +95,11 @@ final class Harness {
 		return ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mapf)).getMap();
 	}
 
+	/** The live threads of java.util.Timer, with which the marker maps reload. */
+	static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
+	}
+
 	static int icon(Marker marker) {
 		return marker.getIcon().getResourceId();
 	}

@@ -17,6 +17,9 @@ import android.content.SharedPreferences;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.torranor.serverInteraction.ServerInteraction;
+import com.torranor.utilities.streamToString;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,10 +63,14 @@ public class LoginTest {
 		awaitToast(R.string.required_fields);
 		Login_activity wrong = logIn("demo", "wrong", false);
 		awaitToast(R.string.login_pass_incorrect);
+		ServerInteraction sv = new ServerInteraction(ServerInteraction.C_LOGIN);
+		new streamToString().get(sv.Connect("demo", "demo123"));
 		SERVER.stop();
 		try {
 			logIn("demo", "demo123", false);
 			awaitToast(R.string.error_server);
+			// a failed login on a used instance gives no answer, not the earlier one
+			assertNull(sv.Connect("demo", "demo123"));
 		} finally {
 			SERVER.start();
 		}

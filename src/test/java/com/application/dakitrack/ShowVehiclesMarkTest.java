@@ -6,6 +6,7 @@ import static com.application.dakitrack.Harness.icon;
 import static com.application.dakitrack.Harness.map;
 import static com.application.dakitrack.Harness.start;
 import static com.application.dakitrack.Harness.tap;
+import static com.application.dakitrack.Harness.timerThreads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,8 +30,10 @@ import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -62,6 +65,14 @@ public class ShowVehiclesMarkTest {
 		assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
 		activity.findViewById(R.id.RelativeLayoutTerrainMode).performClick();
 		assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
+	}
+
+	@Test
+	public void leavingTheScreenStopsItsRefresh() {
+		ActivityController<Show_vehicles_mark_activity> screen = Robolectric.buildActivity(Show_vehicles_mark_activity.class, activity.getIntent()).setup();
+		long running = timerThreads();
+		screen.pause().stop().destroy();
+		await(() -> timerThreads() < running);
 	}
 
 	/** The geocoding service: one address for any position. */

@@ -12,6 +12,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.torranor.serverInteraction.ServerInteraction;
+import com.torranor.utilities.streamToString;
+
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -53,12 +56,16 @@ public class SplashTest {
 		awaitToast(R.string.login_pass_incorrect);
 		assertEquals(Login_activity.class.getName(), className(nextStarted(refused)));
 
+		ServerInteraction sv = new ServerInteraction(ServerInteraction.C_CHECK_SESSION);
+		new streamToString().get(sv.checkSession("expired", "demo", "demo123"));
 		SERVER.stop();
 		try {
 			Splash_activity unanswered = splash();
 			awaitToast(R.string.error_server);
 			assertTrue(unanswered.isFinishing());
 			assertNull(shadowOf(unanswered).getNextStartedActivity());
+			// a failed check on a used instance gives no answer, not the earlier one
+			assertNull(sv.checkSession("expired", "demo", "demo123"));
 		} finally {
 			SERVER.start();
 		}
