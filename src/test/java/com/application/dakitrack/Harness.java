@@ -97,7 +97,7 @@ final class Harness {
 
 	/** The live threads of java.util.Timer, with which the marker maps reload. */
 	static long timerThreads() {
-		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
 	}
 
 	static int icon(Marker marker) {
