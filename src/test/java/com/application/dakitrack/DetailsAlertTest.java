@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12: one alert's details. */
+/** One alert's details. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsAlertTest {
 

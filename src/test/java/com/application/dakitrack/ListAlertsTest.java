@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: the account's alerts. */
+/** The account's alerts. */
 @RunWith(RobolectricTestRunner.class)
 public class ListAlertsTest {
 

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: logging in. */
+/** Logging in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

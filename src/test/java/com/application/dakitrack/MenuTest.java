@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: the menu and logging out. */
+/** The menu and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: retrying the connection. */
+/** Retrying the connection. */
 @RunWith(RobolectricTestRunner.class)
 public class NoConnectivityTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: choosing a vehicle and a time window for its track. */
+/** Choosing a vehicle and a time window for its track. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectVehicleTest {
 	private Select_vehicle_activity activity;

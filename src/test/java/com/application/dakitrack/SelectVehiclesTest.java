@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6: choosing vehicles for the map. */
+/** Choosing vehicles for the map. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectVehiclesTest {
 	private Select_vehicles_activity activity;

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J8: one vehicle and the account's points of interest on a map. */
+/** One vehicle and the account's points of interest on a map. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowSingleVehicleMarkTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10: a vehicle's track over a window. */
+/** A vehicle's track over a window. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowVehiclePolylineTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** J7: several vehicles on a map. */
+/** Several vehicles on a map. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowVehiclesMarkTest {
 	private Show_vehicles_mark_activity activity;

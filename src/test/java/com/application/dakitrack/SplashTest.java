@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J1: the launcher screen. */
+/** The launcher screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

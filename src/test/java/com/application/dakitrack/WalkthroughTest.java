@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3: the walkthrough and its e-mail sign-up. */
+/** The walkthrough and its e-mail sign-up. */
 @RunWith(RobolectricTestRunner.class)
 public class WalkthroughTest {
 	private Advertisement_activity activity;
