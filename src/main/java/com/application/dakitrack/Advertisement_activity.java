@@ -218,7 +218,7 @@ public class Advertisement_activity extends Activity {
 		protected Boolean doInBackground(String... val) {
 			// The country comes from the resource configuration and the language from the default
 			// locale. Both are sent along with the address.
-			ServerInteraction svInteraction = new ServerInteraction("/email");
+			ServerInteraction svInteraction = new ServerInteraction(ServerInteraction.C_EMAIL);
 			String locale = getBaseContext().getResources().getConfiguration().locale.getCountry();
 			String language = Locale.getDefault().getLanguage();
 

@@ -104,7 +104,7 @@ public class List_alerts_activity extends Activity {
 		@Override
 		protected Integer doInBackground(String... params) {
 			Integer success = 0;
-			ServerInteraction sv = new ServerInteraction("/alert");
+			ServerInteraction sv = new ServerInteraction(ServerInteraction.C_ALERT);
 			response = sv.getAlerts(params[0]);
 			streamToString st = new streamToString();
 			String sr = st.get(response);

@@ -147,7 +147,7 @@ public class Login_activity extends Activity implements View.OnClickListener{
         protected Integer doInBackground(URL... arg0) {
             // value of doInBackground is passed to onPostExecute
 			Integer success=0;
-			ServerInteraction sv= new ServerInteraction("");
+			ServerInteraction sv= new ServerInteraction(ServerInteraction.C_LOGIN);
 	    	response=sv.Connect(username, password);
 	    	streamToString stream = new streamToString();
 	    	String jsonString= stream.get(response);

@@ -408,7 +408,7 @@ public class Show_single_vehicle_mark_activity extends FragmentActivity  impleme
 			String idTracker=extras.getString("idTracker");
 			String idVehicle=extras.getString("idVehicle");
 
-			ServerInteraction serverInteraction  = new ServerInteraction("/lastTrackingSingleVehicle");
+			ServerInteraction serverInteraction  = new ServerInteraction(ServerInteraction.C_LAST_TRACKING_SINGLE_VEHICLE);
 			response=serverInteraction.getLastTrackingSingleVehicle(idTracker,idVehicle);
 			streamToString ss=new streamToString(); 
 			String jsonString=ss.get(response);

@@ -270,7 +270,7 @@ private class ConnectToServer extends AsyncTask<URL,Integer,Integer>
 		
 		// reteive polyline
 		
-		ServerInteraction serverInteraction=new ServerInteraction("/polyline");
+		ServerInteraction serverInteraction=new ServerInteraction(ServerInteraction.C_POLYLINE);
 		response=serverInteraction.getPolylineTracking(idTracker, idVehicle, dateStart,dateFinish);
 		streamToString stream=new streamToString();
 		String jsonString=stream.get(response);

@@ -468,7 +468,7 @@ public class Show_vehicles_mark_activity extends FragmentActivity implements
 			}
 
 			ServerInteraction serverInteraction = new ServerInteraction(
-					"/lastTracking");
+					ServerInteraction.C_LAST_TRACKING);
 			response = serverInteraction.getLastTracking(listIdTrackers);
 
 			streamToString stream = new streamToString();

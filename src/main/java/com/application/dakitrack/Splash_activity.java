@@ -41,7 +41,7 @@ public class Splash_activity extends Activity {
 			finish();
 		} else {
 			// check data save of log
-			loginPreferences = getSharedPreferences("loginPrefs", 0);
+			loginPreferences = getSharedPreferences("loginPrefs", MODE_PRIVATE);
 			saveLogin = loginPreferences.getBoolean("saveLogin", false);
 			if (saveLogin) {
 				// check the saved session
@@ -78,7 +78,7 @@ public class Splash_activity extends Activity {
 
 			Integer success = 0;
 
-			ServerInteraction sv = new ServerInteraction("/checkSession");
+			ServerInteraction sv = new ServerInteraction(ServerInteraction.C_CHECK_SESSION);
 			response = sv.checkSession(value[0], value[1], value[2]);
 
 			streamToString stream = new streamToString();
