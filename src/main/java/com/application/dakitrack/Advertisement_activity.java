@@ -116,7 +116,7 @@ public class Advertisement_activity extends Activity {
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
 			// Each page's key object is its own root view, so an identity comparison is enough.
-			return view == (View) object;
+			return view == object;
 		}
 
 		/**
@@ -129,10 +129,8 @@ public class Advertisement_activity extends Activity {
 			View imageViewContainer = inflater.inflate(R.layout.walkthrough_single_view, null);
 
 			View imageViewWithEmailContainer = inflater.inflate(R.layout.walkthrough_first_view, null);
-			TextView subTitleWalkFirst;
-			ImageView imageViewFirst;
-			subTitleWalkFirst = (TextView) imageViewWithEmailContainer.findViewById(R.id.advertissementSubTitle_first);
-			imageViewFirst = (ImageView) imageViewWithEmailContainer.findViewById(R.id.image_view_first);
+			TextView subTitleWalkFirst = (TextView) imageViewWithEmailContainer.findViewById(R.id.advertissementSubTitle_first);
+			ImageView imageViewFirst = (ImageView) imageViewWithEmailContainer.findViewById(R.id.image_view_first);
 
 			final Button nextStep = (Button) imageViewWithEmailContainer.findViewById(R.id.button_first);
 			final EditText emailEditText = (EditText) imageViewWithEmailContainer.findViewById(R.id.email_first);
@@ -196,7 +194,7 @@ public class Advertisement_activity extends Activity {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 	}
 	@Override
@@ -222,7 +220,7 @@ public class Advertisement_activity extends Activity {
 			String locale = getBaseContext().getResources().getConfiguration().locale.getCountry();
 			String language = Locale.getDefault().getLanguage();
 
-			response = svInteraction.saveEmail(val[0].toString(), locale.toString(), language.toString());
+			response = svInteraction.saveEmail(val[0], locale, language);
 			streamToString st = new streamToString();
 			String sr = st.get(response);
 			boolean isSuccess = false;

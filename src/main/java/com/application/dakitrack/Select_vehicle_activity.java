@@ -103,16 +103,16 @@ public class Select_vehicle_activity extends FragmentActivity {
 		String currentDay=dateFormat.format(DateDifference.minusDays(0));	
 		String currentTime=timeFormat.format(new Date());
 		
-		dateStartTxt.setText(minusDay.toString());
-		dateFinishTxt.setText(currentDay.toString());
+		dateStartTxt.setText(minusDay);
+		dateFinishTxt.setText(currentDay);
 
 		dateStartBtn=(RelativeLayout)findViewById(R.id.dateStartBtn);
 		dateFinishBtn=(RelativeLayout)findViewById(R.id.dateFinishBtn);
 		timeStartBtn=(RelativeLayout)findViewById(R.id.timeStartBtn);
 		timeFinishBtn=(RelativeLayout)findViewById(R.id.timeFinishBtn);
 			
-		timeStartTxt.setText(currentTime.toString());
-		timeFinishTxt.setText(currentTime.toString());	
+		timeStartTxt.setText(currentTime);
+		timeFinishTxt.setText(currentTime);	
 
 		
 		RelativeLayout showInMapRl= (RelativeLayout)findViewById(R.id.relativeLayoutShowPolylineInMap);

@@ -307,8 +307,8 @@ public class Show_single_vehicle_mark_activity extends FragmentActivity  impleme
 			    		       // Both bounds use the current HH:mm time on two dates formatted as
 			    		       // dd-MM-yyyy; at 14:05 the range runs from 14:05 on the
 			    		       // minusDays(1) date to 14:05 on the minusDays(0) date.
-			    		       Long dt1=DateDifference.DateToTimestamp(dateminus.toString()+" "+dateNow.toString());
-			    		       Long dt2=DateDifference.DateToTimestamp(datetoday.toString()+" "+dateNow.toString());
+			    		       Long dt1=DateDifference.DateToTimestamp(dateminus+" "+dateNow);
+			    		       Long dt2=DateDifference.DateToTimestamp(datetoday+" "+dateNow);
 						Intent i= new Intent(getBaseContext(),Show_vehicle_polyline_activity.class);
 						i.putExtra("idTracker", listTracking.get(Integer.parseInt(mrk.getTitle())).getIdTracker());
 						i.putExtra("imei", listTracking.get(Integer.parseInt(mrk.getTitle())).getImei());

@@ -120,8 +120,6 @@ protected void onCreate(Bundle savedInstanceState)
 	imageArrowA[7] = R.drawable.fleche_a_7;
 	imageArrowA[8] = R.drawable.fleche_a_8;
 
-	imageArrow[8] = R.drawable.fleche8;
-
 	imageArrowC[0] = R.drawable.fleche_c_0;
 	imageArrowC[1] = R.drawable.fleche_c_1;
 	imageArrowC[2] = R.drawable.fleche_c_2;

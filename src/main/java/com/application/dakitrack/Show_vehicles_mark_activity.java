@@ -291,10 +291,10 @@ public class Show_vehicles_mark_activity extends FragmentActivity implements
 								String time = tf.format(new Date());
 
 								Long dt1 = DateDifference
-										.DateToTimestamp(yesterday.toString()
-												+ " " + time.toString());
+										.DateToTimestamp(yesterday
+												+ " " + time);
 								Long dt2 = DateDifference.DateToTimestamp(today
-										.toString() + " " + time.toString());
+										+ " " + time);
 
 								// show the route of the last day
 								Intent i = new Intent(getBaseContext(),
@@ -453,14 +453,8 @@ public class Show_vehicles_mark_activity extends FragmentActivity implements
 		protected Integer doInBackground(URL... params) {
 
 			// get JSON response with the last tracking of the trackers
-			ArrayList<String> idTrackers = (ArrayList<String>) getIntent()
+			ArrayList<String> idTrackers = getIntent()
 					.getExtras().getStringArrayList("idTrackers");
-
-			String logId = "";
-
-			for (String sd : idTrackers) {
-				logId = "'" + logId + sd.toString() + "',";
-			}
 
 			JSONArray listIdTrackers = new JSONArray();
 			for (int i = 0; i < idTrackers.size(); i++) {
