@@ -82,7 +82,6 @@ final class Harness {
 
 	/** Opens a screen with the intent its caller builds; the app reaches the server from here on. */
 	static <T extends Activity> T start(Class<T> screen, Intent intent) {
-		SERVER.getPort();
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
